@@ -43,9 +43,9 @@ public class FavouriteListActivity extends AppCompatActivity {
         String category= "Favourite";
 
         ActionBar actionBar= getSupportActionBar();
-        actionBar.a(category);
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setTitle(category);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         dbHelper = new KidsDatabaseHelper(this);
 
@@ -109,8 +109,8 @@ public class FavouriteListActivity extends AppCompatActivity {
                 intent.putExtra("cat",titles.get(i));
                 intent.putExtra("fvt",favourites.get(i));
                 intent.putExtra("id",ids.get(i));
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else{
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                     startActivity(intent);
@@ -123,7 +123,7 @@ public class FavouriteListActivity extends AppCompatActivity {
                                           startActivity(intent);
                                       }
                                       @Override
-                                      public void c(){
+                                      public void onAdClosed(){
                                           startActivity(intent);
                                       }
 

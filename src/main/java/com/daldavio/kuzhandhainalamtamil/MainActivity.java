@@ -80,19 +80,19 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer call runs after every item, including those that start another activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     /**
-     * When drawer.g(GravityCompat.START) is true, back goes to the drawer. Only otherwise does the
-     * default back behaviour run.
+     * When drawer.isDrawerOpen(GravityCompat.START) is true, back goes to the drawer. Only
+     * otherwise does the default back behaviour run.
      */
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         ActionBar actionBar= getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
 
         listView = (ListView) findViewById(R.id.list);
 
@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity
                 // must equal a stored type value exactly.
                 final Intent intent = new Intent(MainActivity.this,StoryListActivity.class);
                 intent.putExtra("cat",categoryList.get(i));
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else{
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                     startActivity(intent);
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity
                                           startActivity(intent);
                                       }
                                       @Override
-                                      public void c(){
+                                      public void onAdClosed(){
                                           startActivity(intent);
                                       }
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

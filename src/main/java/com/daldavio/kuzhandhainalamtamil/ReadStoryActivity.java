@@ -35,13 +35,14 @@ public class ReadStoryActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
 
     /**
-     * When interstitialAd.a() is false, a new ad load is requested and the default back behaviour
-     * runs. Otherwise only interstitialAd.b() runs, and this method leaves the activity open.
+     * When interstitialAd.isLoaded() is false, a new ad load is requested and the default back
+     * behaviour runs. Otherwise only interstitialAd.show() runs, and this method leaves the
+     * activity open.
      */
     @Override
     public void onBackPressed() {
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else{
 
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -78,9 +79,9 @@ public class ReadStoryActivity extends AppCompatActivity {
         }
 
         ActionBar actionBar= getSupportActionBar();
-        actionBar.a(category);
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setTitle(category);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         adView = (AdView) findViewById(R.id.adView);
 

@@ -47,9 +47,9 @@ public class StoryListActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.cat);
 
         ActionBar actionBar= getSupportActionBar();
-        actionBar.a("\u0ba4\u0bc6\u0bbe\u0b95\u0bc1\u0baa\u0bcd\u0baa\u0bc1 "+category);
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setTitle("\u0ba4\u0bc6\u0bbe\u0b95\u0bc1\u0baa\u0bcd\u0baa\u0bc1 "+category);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         dbHelper = new KidsDatabaseHelper(this);
 
@@ -114,8 +114,8 @@ public class StoryListActivity extends AppCompatActivity {
                 intent.putExtra("cat",titles.get(i));
                 intent.putExtra("fvt",favourites.get(i));
                 intent.putExtra("id",ids.get(i));
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else{
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                     startActivity(intent);
@@ -128,7 +128,7 @@ public class StoryListActivity extends AppCompatActivity {
                                           startActivity(intent);
                                       }
                                       @Override
-                                      public void c(){
+                                      public void onAdClosed(){
                                           startActivity(intent);
                                       }
 

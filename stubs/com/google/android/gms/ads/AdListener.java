@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's ad listener, which is not served: no ad loads here, so nothing
+// calls it.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
