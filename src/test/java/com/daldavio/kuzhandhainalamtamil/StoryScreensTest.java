@@ -2,7 +2,6 @@ package com.daldavio.kuzhandhainalamtamil;
 
 import static com.daldavio.kuzhandhainalamtamil.MainActivityTest.items;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
