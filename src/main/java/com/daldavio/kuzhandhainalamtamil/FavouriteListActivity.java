@@ -94,6 +94,7 @@ public class FavouriteListActivity extends AppCompatActivity {
         // Every needed column is copied into the lists before closing, so the click handler never
         // touches the cursor.
         cursor.close();
+        dbHelper.close();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,6 +108,8 @@ public class FavouriteListActivity extends AppCompatActivity {
                 final Intent intent = new Intent(FavouriteListActivity.this,ReadStoryActivity.class);
                 intent.putExtra("text",descriptions.get(i));
                 intent.putExtra("cat",titles.get(i));
+                // The reader may have changed the flag since onCreate, so it is read again here.
+                favourites.set(i, dbHelper.getFavourite(ids.get(i)));
                 intent.putExtra("fvt",favourites.get(i));
                 intent.putExtra("id",ids.get(i));
                 if(interstitialAd.isLoaded()){
@@ -120,7 +123,7 @@ public class FavouriteListActivity extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener(){
                                       @Override
                                       public void onAdFailedToLoad(int errorCode){
-                                          startActivity(intent);
+                                          // The else branch above has already started the intent.
                                       }
                                       @Override
                                       public void onAdClosed(){

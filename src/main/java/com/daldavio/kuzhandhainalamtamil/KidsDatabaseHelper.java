@@ -29,11 +29,11 @@ public class KidsDatabaseHelper extends SQLiteOpenHelper {
 
 
         // When the file already exists, getCategories runs just to open the file, and its cursor
-        // is discarded.
+        // is closed at once.
         if (databaseExists()) {
             System.out.println("Database exists");
 
-            getCategories();
+            getCategories().close();
         } else {
             System.out.println("Database doesn't exist");
             prepareDatabase();
@@ -89,8 +89,9 @@ public class KidsDatabaseHelper extends SQLiteOpenHelper {
     // get data from query
     public Cursor queryByType(String type) {
         String myPath = databasePath + databaseName;
-        // Each query method opens a new connection and overwrites the database field. close()
-        // reaches only the most recent one.
+        // Each query method closes the previous connection, opens a new one and keeps it in the
+        // database field, which close() reaches.
+        if (database != null) database.close();
         database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         // The type is bound as an argument, so quotes inside it cannot change the SQL.
         return database.rawQuery("Select * from list where type = ?", new String[]{type});
@@ -119,6 +120,7 @@ public class KidsDatabaseHelper extends SQLiteOpenHelper {
     //Get all the categories
     public Cursor getCategories() {
         String myPath = databasePath + databaseName;
+        if (database != null) database.close();
         database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         return database.rawQuery("select DISTINCT type from list", null);
     }
@@ -126,8 +128,20 @@ public class KidsDatabaseHelper extends SQLiteOpenHelper {
     //Get all the favourites
     public Cursor getFavourites() {
         String myPath = databasePath + databaseName;
+        if (database != null) database.close();
         database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         return database.rawQuery("Select * from list where favourite = 1", null);
+    }
+
+    //Get the current favourite flag of one story, 0 when no row has that id
+    public int getFavourite(int id) {
+        String myPath = databasePath + databaseName;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+        Cursor cursor = db.rawQuery("Select favourite from list where id = ?", new String[]{String.valueOf(id)});
+        int favourite = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        db.close();
+        return favourite;
     }
 
 

@@ -150,6 +150,7 @@ public class MainActivity extends AppCompatActivity
 
         // The values are already copied into the lists, so the cursor is not needed after this.
         cursor.close();
+        dbHelper.close();
 
 
 
@@ -173,7 +174,7 @@ public class MainActivity extends AppCompatActivity
                 interstitialAd.setAdListener(new AdListener(){
                                       @Override
                                       public void onAdFailedToLoad(int errorCode){
-                                          startActivity(intent);
+                                          // The else branch above has already started the intent.
                                       }
                                       @Override
                                       public void onAdClosed(){

@@ -110,6 +110,7 @@ public class ReadStoryActivity extends AppCompatActivity {
                         // the id exists, 0 when it does not.
                         Integer d=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
                         Log.d("xr", d.toString());
+                        db.close();
 
                     }catch (SQLException e) {
                         e.printStackTrace();
@@ -127,6 +128,7 @@ public class ReadStoryActivity extends AppCompatActivity {
                         cv.put("favourite", favourite);
                         Integer d=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
                         Log.d("xr",d.toString());
+                        db.close();
                     }catch (SQLException e) {
                         Log.d("xr", String.valueOf(e));
                     };

@@ -100,6 +100,7 @@ public class StoryListActivity extends AppCompatActivity {
         }
 
         cursor.close();
+        dbHelper.close();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,6 +113,8 @@ public class StoryListActivity extends AppCompatActivity {
                 // "cat" carries the story title, which ReadStoryActivity shows in its action bar
                 // and uses as the share subject.
                 intent.putExtra("cat",titles.get(i));
+                // The reader may have changed the flag since onCreate, so it is read again here.
+                favourites.set(i, dbHelper.getFavourite(ids.get(i)));
                 intent.putExtra("fvt",favourites.get(i));
                 intent.putExtra("id",ids.get(i));
                 if(interstitialAd.isLoaded()){
@@ -125,7 +128,7 @@ public class StoryListActivity extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener(){
                                       @Override
                                       public void onAdFailedToLoad(int errorCode){
-                                          startActivity(intent);
+                                          // The else branch above has already started the intent.
                                       }
                                       @Override
                                       public void onAdClosed(){

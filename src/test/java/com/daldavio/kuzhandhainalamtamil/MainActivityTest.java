@@ -2,9 +2,11 @@ package com.daldavio.kuzhandhainalamtamil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -55,7 +57,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Animals", "Moral"), types);
 
         list.performItemClick(null, 1, 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = onlyStarted(activity);
         assertEquals(StoryListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(list.getItemAtPosition(1), started.getStringExtra("cat"));
     }
@@ -119,6 +121,14 @@ public class MainActivityTest {
             items.add((String) list.getItemAtPosition(i));
         }
         return items;
+    }
+
+    /** The one screen that a tap starts, once the ad load that the tap asks for has failed. */
+    static Intent onlyStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return started;
     }
 
     private static Intent chooseDrawerItem(MainActivity activity, int id) {

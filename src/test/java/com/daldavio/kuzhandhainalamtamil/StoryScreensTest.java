@@ -1,6 +1,7 @@
 package com.daldavio.kuzhandhainalamtamil;
 
 import static com.daldavio.kuzhandhainalamtamil.MainActivityTest.items;
+import static com.daldavio.kuzhandhainalamtamil.MainActivityTest.onlyStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class StoryScreensTest {
     }
 
     @Test
-    public void storyListShowsTheTypesTitlesAndOpensATappedStory() {
+    public void storyListShowsTheTypesTitlesAndOpensATappedStoryWithItsCurrentFlag() {
         StoryListActivity activity = Robolectric.buildActivity(StoryListActivity.class,
                 new Intent().putExtra("cat", "Animals")).setup().get();
         assertEquals("\u0ba4\u0bc6\u0bbe\u0b95\u0bc1\u0baa\u0bcd\u0baa\u0bc1 Animals",
@@ -50,7 +51,11 @@ public class StoryScreensTest {
         assertEquals(Arrays.asList("The Patient Tortoise", "The Kind Elephant"), items(list));
 
         list.performItemClick(null, 1, 1);
-        assertOpensTheElephant(shadowOf(activity).getNextStartedActivity(), 0);
+        assertOpensTheElephant(onlyStarted(activity), 0);
+
+        reader(0, 5).findViewById(R.id.favorite).performClick();
+        list.performItemClick(null, 1, 1);
+        assertOpensTheElephant(onlyStarted(activity), 1);
     }
 
     @Test
@@ -80,7 +85,7 @@ public class StoryScreensTest {
     }
 
     @Test
-    public void favouritesListShowsOnlyMarkedStoriesAndOpensThem() {
+    public void favouritesListShowsOnlyMarkedStoriesAndOpensThemWithTheirCurrentFlag() {
         ListView empty = favouritesList().findViewById(R.id.cat);
         assertEquals(0, empty.getCount());
 
@@ -91,7 +96,11 @@ public class StoryScreensTest {
         assertEquals(Collections.singletonList("The Kind Elephant"), items(list));
 
         list.performItemClick(null, 0, 0);
-        assertOpensTheElephant(shadowOf(activity).getNextStartedActivity(), 1);
+        assertOpensTheElephant(onlyStarted(activity), 1);
+
+        reader(1, 5).findViewById(R.id.favorite).performClick();
+        list.performItemClick(null, 0, 0);
+        assertOpensTheElephant(onlyStarted(activity), 0);
     }
 
     @Test

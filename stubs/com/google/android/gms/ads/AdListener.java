@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's ad listener, which is not served: no ad loads here, so nothing
-// calls it.
+// Stand-in for the ads SDK's ad listener, which is not served: no ad loads here, so only
+// onAdFailedToLoad is ever called.
 package com.google.android.gms.ads;
 
 public class AdListener {

@@ -1,10 +1,16 @@
-// Stand-in for the ads SDK's full-screen ad, which is not served: there is no ad network here,
-// so no ad ever loads, isLoaded() is false and the listener is never called.
+// Stand-in for the ads SDK's full-screen ad, which is not served: there is no ad network here, so
+// no ad ever loads and isLoaded() is false. Each load fails as it does offline, later on the main
+// thread, and the listener set by then hears it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
+    private static final int NETWORK_ERROR = 2;
+    private AdListener adListener;
+
     public InterstitialAd(Context context) {
     }
 
@@ -12,6 +18,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(NETWORK_ERROR);
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {
@@ -22,5 +36,6 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
     }
 }
