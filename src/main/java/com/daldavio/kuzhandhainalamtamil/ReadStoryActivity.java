@@ -108,8 +108,8 @@ public class ReadStoryActivity extends AppCompatActivity {
                         // storyId is an Integer, so the clause becomes " id =<number>", for
                         // example " id =12". The call returns the count of changed rows: 1 when
                         // the id exists, 0 when it does not.
-                        Integer d=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
-                        Log.d("xr", d.toString());
+                        Integer changedRows=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
+                        Log.d("xr", changedRows.toString());
                         db.close();
 
                     }catch (SQLException e) {
@@ -126,8 +126,8 @@ public class ReadStoryActivity extends AppCompatActivity {
                         ContentValues cv=new ContentValues();
                         SQLiteDatabase db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
                         cv.put("favourite", favourite);
-                        Integer d=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
-                        Log.d("xr",d.toString());
+                        Integer changedRows=db.updateWithOnConflict("list", cv, " id ="+storyId, null, SQLiteDatabase.CONFLICT_NONE);
+                        Log.d("xr",changedRows.toString());
                         db.close();
                     }catch (SQLException e) {
                         Log.d("xr", String.valueOf(e));

@@ -82,15 +82,13 @@ public class StoryListActivity extends AppCompatActivity {
         // An unknown or empty type gives no rows, so the loop is skipped and the list is empty.
         if(cursor.moveToFirst()){
             do{
-                // This local shadows the category field and holds the row's title. The field keeps
-                // the type used in the action bar.
-                String category=cursor.getString(cursor.getColumnIndex("title"));
+                String title=cursor.getString(cursor.getColumnIndex("title"));
                 String story=cursor.getString(cursor.getColumnIndex("des"));
                 Integer fvt=cursor.getInt(cursor.getColumnIndex("favourite"));
                 Integer id=cursor.getInt(cursor.getColumnIndex("id"));
 
 
-                titles.add(category);
+                titles.add(title);
                 descriptions.add(story);
                 favourites.add(fvt);
                 ids.add(id);
