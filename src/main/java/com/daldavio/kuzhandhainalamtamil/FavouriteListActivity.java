@@ -39,7 +39,7 @@ public class FavouriteListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.list_story);
-        listView = (ListView) findViewById(R.id.cat);
+        listView = findViewById(R.id.cat);
         String category= "Favourite";
 
         ActionBar actionBar= getSupportActionBar();
@@ -59,10 +59,8 @@ public class FavouriteListActivity extends AppCompatActivity {
         favourites= new ArrayList<Integer>();
         ids= new ArrayList<Integer>();
 
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adb=new AdRequest.Builder();
-        AdRequest adRequest = adb.build();
-        adView.loadAd(adRequest);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

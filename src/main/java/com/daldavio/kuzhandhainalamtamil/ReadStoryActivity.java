@@ -55,12 +55,11 @@ public class ReadStoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_story_text);
-        TextView textview = (TextView) findViewById(R.id.text);
+        TextView textview = findViewById(R.id.text);
 
         Intent intent = getIntent();
-        String message = intent.getStringExtra("text");
 
-        textview.setText(message);
+        textview.setText(intent.getStringExtra("text"));
         text=getIntent().getStringExtra("text");
         category=getIntent().getStringExtra("cat");
         // A missing "fvt" or "id" extra becomes 0. With id 0, the update below matches only rows
@@ -68,7 +67,7 @@ public class ReadStoryActivity extends AppCompatActivity {
         favourite=getIntent().getIntExtra("fvt",0);
         storyId=getIntent().getIntExtra("id",0);
 
-        final ImageView imageView=(ImageView)findViewById(R.id.favorite);
+        final ImageView imageView=findViewById(R.id.favorite);
 
         // The "on" icon is chosen only for exactly 1. Any other value keeps the layout's default
         // image.
@@ -83,11 +82,9 @@ public class ReadStoryActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        AdRequest.Builder adb=new AdRequest.Builder();
-        AdRequest adRequest = adb.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -158,9 +155,8 @@ public class ReadStoryActivity extends AppCompatActivity {
             case R.id.share:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String subject= category;
                 String body= " For More Tips Download Our குழந்தைகள் நலன் app  https://play.google.com/store/apps/details?id=com.daldavio.kuzhandhainalamtamil "+text;
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, category);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT,body);
                 // createChooser shows the app picker on every share, even if the user set a
                 // default.

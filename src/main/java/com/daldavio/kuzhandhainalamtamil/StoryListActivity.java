@@ -44,7 +44,7 @@ public class StoryListActivity extends AppCompatActivity {
         // the query below.
         category = intent.getStringExtra("cat");
 
-        listView = (ListView) findViewById(R.id.cat);
+        listView = findViewById(R.id.cat);
 
         ActionBar actionBar= getSupportActionBar();
         actionBar.setTitle("\u0ba4\u0bc6\u0bbe\u0b95\u0bc1\u0baa\u0bcd\u0baa\u0bc1 "+category);
@@ -63,10 +63,8 @@ public class StoryListActivity extends AppCompatActivity {
         favourites= new ArrayList<Integer>();
         ids= new ArrayList<Integer>();
 
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adb=new AdRequest.Builder();
-        AdRequest adRequest = adb.build();
-        adView.loadAd(adRequest);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
