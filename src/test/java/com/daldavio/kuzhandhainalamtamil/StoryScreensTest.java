@@ -53,24 +53,24 @@ public class StoryScreensTest {
         list.performItemClick(null, 1, 1);
         assertOpensTheElephant(onlyStarted(activity), 0);
 
-        reader(0, 5).findViewById(R.id.favorite).performClick();
+        reader(0).findViewById(R.id.favorite).performClick();
         list.performItemClick(null, 1, 1);
         assertOpensTheElephant(onlyStarted(activity), 1);
     }
 
     @Test
     public void readerShowsTheStoryTitleAndFavouriteImage() {
-        ReadStoryActivity favourite = reader(1, 5);
+        ReadStoryActivity favourite = reader(1);
         assertEquals(ELEPHANT, ((TextView) favourite.findViewById(R.id.text)).getText().toString());
         assertEquals("The Kind Elephant", favourite.getSupportActionBar().getTitle());
         assertEquals(R.drawable.on, shownImage(favourite));
 
-        assertEquals(R.drawable.off, shownImage(reader(0, 5)));
+        assertEquals(R.drawable.off, shownImage(reader(0)));
     }
 
     @Test
     public void tappingFavouriteStoresTheFlagAndTappingAgainClearsIt() {
-        ReadStoryActivity activity = reader(0, 5);
+        ReadStoryActivity activity = reader(0);
         ImageView favourite = activity.findViewById(R.id.favorite);
 
         favourite.performClick();
@@ -89,7 +89,7 @@ public class StoryScreensTest {
         ListView empty = favouritesList().findViewById(R.id.cat);
         assertEquals(0, empty.getCount());
 
-        reader(0, 5).findViewById(R.id.favorite).performClick();
+        reader(0).findViewById(R.id.favorite).performClick();
         FavouriteListActivity activity = favouritesList();
         assertEquals("Favourite", activity.getSupportActionBar().getTitle());
         ListView list = activity.findViewById(R.id.cat);
@@ -98,14 +98,14 @@ public class StoryScreensTest {
         list.performItemClick(null, 0, 0);
         assertOpensTheElephant(onlyStarted(activity), 1);
 
-        reader(1, 5).findViewById(R.id.favorite).performClick();
+        reader(1).findViewById(R.id.favorite).performClick();
         list.performItemClick(null, 0, 0);
         assertOpensTheElephant(onlyStarted(activity), 0);
     }
 
     @Test
     public void shareOffersTheTitleAndStoryThroughAChooser() {
-        ReadStoryActivity activity = reader(0, 5);
+        ReadStoryActivity activity = reader(0);
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -129,11 +129,11 @@ public class StoryScreensTest {
         shadowOf(favourites).clickMenuItem(android.R.id.home);
         assertTrue(favourites.isFinishing());
 
-        Activity up = reader(0, 5);
+        Activity up = reader(0);
         shadowOf(up).clickMenuItem(android.R.id.home);
         assertTrue(up.isFinishing());
 
-        Activity back = reader(0, 5);
+        Activity back = reader(0);
         back.onBackPressed();
         assertTrue(back.isFinishing());
     }
@@ -152,9 +152,9 @@ public class StoryScreensTest {
     }
 
     /** Opens the reader as the story list does for the elephant story (id 5). */
-    private static ReadStoryActivity reader(int fvt, int id) {
+    private static ReadStoryActivity reader(int fvt) {
         Intent intent = new Intent().putExtra("text", ELEPHANT).putExtra("cat", "The Kind Elephant")
-                .putExtra("fvt", fvt).putExtra("id", id);
+                .putExtra("fvt", fvt).putExtra("id", 5);
         return Robolectric.buildActivity(ReadStoryActivity.class, intent).setup().get();
     }
 
